@@ -36,9 +36,10 @@ public class QmlFunctionParser<T extends QmlParser<?, ?, ?, ?>>
     if (builder.getTokenType() == JSTokenTypes.SIGNAL_KEYWORD) {
       builder.advanceLexer();
 
-      // A signal without a parameter list, as in "signal clicked", is finished as a function
-      // expression without parsing a body.
+      // A signal without a parameter list, as in "signal clicked", takes its name and is finished
+      // as a function expression without parsing a body.
       if (builder.getTokenType() == JSTokenTypes.IDENTIFIER && builder.lookAhead(1) != JSTokenTypes.LPAR) {
+        builder.advanceLexer();
         marker.done(getFunctionExpressionElementType());
       }
       else {

@@ -1,0 +1,6 @@
+// Stand-in for the annotations jar: a plain marker.
+package org.jetbrains.annotations;
+
+public @interface Contract {
+  String mutates() default "";
+}

@@ -1,0 +1,5 @@
+// Stand-in for the annotations jar: a plain marker.
+package org.jetbrains.annotations;
+
+public @interface NotNull {
+}
