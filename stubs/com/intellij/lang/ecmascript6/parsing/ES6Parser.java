@@ -17,14 +17,12 @@ import org.jetbrains.annotations.NotNull;
 @SuppressWarnings("unchecked")
 public class ES6Parser<E extends ES6ExpressionParser<?>, S extends ES6StatementParser<?>, F extends ES6FunctionParser<?>,
   T extends JSPsiTypeParser<?>> {
-  protected final JSLanguageDialect myDialect;
   protected final PsiBuilder builder;
   protected ExpressionParser<?> myExpressionParser;
   protected StatementParser<?> myStatementParser;
   protected FunctionParser<?> myFunctionParser;
 
   public ES6Parser(JSLanguageDialect dialect, PsiBuilder builder) {
-    myDialect = dialect;
     this.builder = builder;
   }
 

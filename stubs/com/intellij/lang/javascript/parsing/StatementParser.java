@@ -47,7 +47,7 @@ public class StatementParser<P extends ES6Parser<?, ?, ?, ?>> extends JavaScript
       return;
     }
     PsiBuilder.Marker statement = builder.mark();
-    if (type == JSTokenTypes.VAR_KEYWORD || type == JSTokenTypes.LET_KEYWORD || type == JSTokenTypes.CONST_KEYWORD) {
+    if (isVarKeyword(type)) {
       parseVarStatement(statement);
     }
     else if (type == JSTokenTypes.IF_KEYWORD) {
@@ -102,6 +102,10 @@ public class StatementParser<P extends ES6Parser<?, ?, ?, ?>> extends JavaScript
     statement.done(type);
   }
 
+  private static boolean isVarKeyword(IElementType type) {
+    return type == JSTokenTypes.VAR_KEYWORD || type == JSTokenTypes.LET_KEYWORD || type == JSTokenTypes.CONST_KEYWORD;
+  }
+
   private void parseCondition() {
     checkMatches(builder, JSTokenTypes.LPAR, "javascript.parser.message.expected.lparen");
     myJavaScriptParser.getExpressionParser().parseExpression();
@@ -130,8 +134,7 @@ public class StatementParser<P extends ES6Parser<?, ?, ?, ?>> extends JavaScript
   private void parseForStatement(PsiBuilder.Marker statement) {
     builder.advanceLexer();
     checkMatches(builder, JSTokenTypes.LPAR, "javascript.parser.message.expected.lparen");
-    IElementType type = builder.getTokenType();
-    if (type == JSTokenTypes.VAR_KEYWORD || type == JSTokenTypes.LET_KEYWORD || type == JSTokenTypes.CONST_KEYWORD) {
+    if (isVarKeyword(builder.getTokenType())) {
       parseVarStatement(builder.mark());
     }
     else {

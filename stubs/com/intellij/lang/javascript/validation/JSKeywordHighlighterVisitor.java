@@ -11,11 +11,9 @@ import com.intellij.psi.tree.IElementType;
 
 public class JSKeywordHighlighterVisitor extends PsiElementVisitor {
   private final HighlightInfoHolder myHolder;
-  private final JSHighlighter myHighlighter;
 
   public JSKeywordHighlighterVisitor(HighlightInfoHolder holder, JSHighlighter highlighter) {
     myHolder = holder;
-    myHighlighter = highlighter;
   }
 
   /**

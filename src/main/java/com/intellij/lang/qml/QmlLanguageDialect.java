@@ -12,7 +12,6 @@ public final class QmlLanguageDialect extends JSLanguageDialect {
   private static final QmlLanguageDialect ourInstance = new QmlLanguageDialect();
 
   private QmlLanguageDialect() {
-    super(QML);
   }
 
   public static QmlLanguageDialect getInstance() {
