@@ -70,11 +70,11 @@ class QmlParserTest {
                  + "QML_PROPERTY_DECLARATION(property QML_TYPE_REFERENCE(var) ASSIGNMENT(QML_ELEMENT_REFERENCE(config) : "
                  + "FUNCTION(OBJECT_LITERAL({ PROPERTY(name : LITERAL(\"x\")) , PROPERTY(size : LITERAL(2)) })))) "
                  + "QML_PROPERTY_DECLARATION(property QML_TYPE_REFERENCE(var) ASSIGNMENT(QML_ELEMENT_REFERENCE(block) : "
-                 + "FUNCTION(BLOCK_STATEMENT_EAGER({ RETURN_STATEMENT(return LITERAL(3)) })))) "
+                 + "FUNCTION(BLOCK_STATEMENT_EAGER({ RETURN_STATEMENT(return REFERENCE(REFERENCE(a) . b)) })))) "
                  + "LABELED_STATEMENT(readonly : EXPRESSION_STATEMENT(LITERAL(true)))",
                  parse("property int count: 0\nreadonly property string title: \"Hi\"\ndefault property var items\n"
                        + "required property Item target\nrequired model\nproperty var config: { name: \"x\", size: 2 }\n"
-                       + "property var block: { return 3 }\nreadonly: true"));
+                       + "property var block: { return a.b }\nreadonly: true"));
   }
 
   @Test

@@ -4,6 +4,7 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.ecmascript6.parsing.ES6ExpressionParser;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
+import com.intellij.lang.javascript.JavaScriptParserBundle;
 import com.intellij.lang.qml.QmlElementTypes;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.tree.IElementType;
@@ -136,14 +137,14 @@ public class QmlExpressionParser<T extends QmlParser<?, ?, ?, ?>>
     builder.advanceLexer();
     IElementType tokenType = builder.getTokenType();
 
-    // Anything after the dot is consumed either way, so malformed input cannot stall the member
-    // loop.
+    // A missing name after the dot is reported and the token is left to the caller; the dot is
+    // consumed, so malformed input cannot stall the member loop.
     if (tokenType == JSTokenTypes.ANY_IDENTIFIER || ((QmlParser)myJavaScriptParser).isIdentifierName(tokenType)) {
       PsiBuilder.Marker childMarker = builder.mark();
       builder.advanceLexer();
       childMarker.done(getNameReferenceElementType());
     } else {
-      builder.advanceLexer();
+      builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.name"));
     }
 
     PsiBuilder.Marker marker = markerRef.get();

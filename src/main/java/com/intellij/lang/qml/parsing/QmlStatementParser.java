@@ -177,6 +177,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
           }
           else if (builder.getTokenType() != JSTokenTypes.RBRACE) {
             // unexpected token: skip everything up to the closing brace
+            builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.comma.or.rbrace"));
             builder.advanceLexer();
             isProcessingQuestionableStructure = true;
           }
@@ -278,8 +279,15 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
           }
         }
         else {
-          // Anything else in braces after the colon is parsed as a block of statements.
-          myJavaScriptParser.getStatementParser().parseBlockBodyDeeply(true);
+          // Anything else in braces after the colon is parsed as a block of statements, with the
+          // counter raised as for a function body.
+          myJavaScriptParser.increaseInsideJSFunctionCount();
+          try {
+            myJavaScriptParser.getStatementParser().parseBlockBodyDeeply(true);
+          }
+          finally{
+            myJavaScriptParser.decreaseInsideJSFunctionCount();
+          }
         }
 
         functionExpression.done(JSStubElementTypes.FUNCTION_EXPRESSION);

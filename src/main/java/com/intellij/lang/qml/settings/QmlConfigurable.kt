@@ -188,6 +188,7 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
             val paths = it.split(';').filter { s -> s.isNotEmpty() }
             val o = myNotAppliedState[myCurrentConfigCombobox!!.item]!!
             o.second.myExtraQmlPaths = paths
+            enableOrDisableCheckboxes()
         }
         return cellBuilder
     }

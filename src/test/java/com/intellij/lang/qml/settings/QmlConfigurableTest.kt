@@ -139,12 +139,12 @@ class QmlConfigurableTest {
     }
 
     @Test
-    fun marksMissingExtraPathsOnceApplied() {
+    fun marksMissingExtraPathsWhileTyping() {
         myQtSettings.addProfile("Debug", "", "")
         createPage()
         typeByUser(myFields[2], File(myDir, "missing").path)
-        assertEquals(QmlBundle.message("configurable.qml.extra.paths.comment"), myComments[0].text)
-        myConfigurable.apply()
         assertEquals(QmlBundle.message("configurable.qml.extra.paths.comment.invalid.paths"), myComments[0].text)
+        typeByUser(myFields[2], myDir.path)
+        assertEquals(QmlBundle.message("configurable.qml.extra.paths.comment"), myComments[0].text)
     }
 }
