@@ -89,7 +89,7 @@ public class QmlExpressionParser<T extends QmlParser<?, ?, ?, ?>>
         if (!parseAssignmentExpression(true)) return false;
         return true;
       }
-      else if (((QmlParser)myJavaScriptParser).isIdentifierName(firstToken) && (secondToken == JSTokenTypes.COMMA || secondToken == JSTokenTypes.RBRACE)) {
+      else if (myJavaScriptParser.isIdentifierName(firstToken) && (secondToken == JSTokenTypes.COMMA || secondToken == JSTokenTypes.RBRACE)) {
         return true;
       }
       else if (!JSKeywordSets.PROPERTY_NAMES.contains(firstToken)) {
@@ -139,7 +139,7 @@ public class QmlExpressionParser<T extends QmlParser<?, ?, ?, ?>>
 
     // A missing name after the dot is reported and the token is left to the caller; the dot is
     // consumed, so malformed input cannot stall the member loop.
-    if (tokenType == JSTokenTypes.ANY_IDENTIFIER || ((QmlParser)myJavaScriptParser).isIdentifierName(tokenType)) {
+    if (tokenType == JSTokenTypes.ANY_IDENTIFIER || myJavaScriptParser.isIdentifierName(tokenType)) {
       PsiBuilder.Marker childMarker = builder.mark();
       builder.advanceLexer();
       childMarker.done(getNameReferenceElementType());

@@ -67,7 +67,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
       return;
     }
     else if (firstToken == JSTokenTypes.SIGNAL_KEYWORD) {
-      ((QmlFunctionParser)myJavaScriptParser.getFunctionParser()).parseSignal();
+      myJavaScriptParser.getFunctionParser().parseSignal();
       return;
     }
     else if (firstToken ==  JSTokenTypes.ENUM_KEYWORD) {
@@ -514,7 +514,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
       return super.parseFunctionBody();
     }
 
-    if (((QmlFunctionParser)myJavaScriptParser.getFunctionParser()).isParsingSignal()) {
+    if (myJavaScriptParser.getFunctionParser().isParsingSignal()) {
       return true; // TODO parse default values
     }
     else {
