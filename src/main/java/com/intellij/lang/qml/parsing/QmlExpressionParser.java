@@ -82,12 +82,10 @@ public class QmlExpressionParser<T extends QmlParser<?, ?, ?, ?>>
         boolean lexerAdvanced = parsePropertyName();
         assert lexerAdvanced : "must be advanced after LBRACKET";
         if (builder.getTokenType() == JSTokenTypes.LPAR) {
-          if (!parseFunctionPropertyNoMarker(property, true)) return false;
-          return true;
+          return parseFunctionPropertyNoMarker(property, true);
         }
         else if (!checkMatches(builder, JSTokenTypes.COLON, "javascript.parser.message.expected.colon")) return false;
-        if (!parseAssignmentExpression(true)) return false;
-        return true;
+        return parseAssignmentExpression(true);
       }
       else if (myJavaScriptParser.isIdentifierName(firstToken) && (secondToken == JSTokenTypes.COMMA || secondToken == JSTokenTypes.RBRACE)) {
         return true;
@@ -104,8 +102,7 @@ public class QmlExpressionParser<T extends QmlParser<?, ?, ?, ?>>
 
       if (!checkMatches(builder, JSTokenTypes.COLON, "javascript.parser.message.expected.colon")) return false;
 
-      if (!parseAssignmentExpression(true)) return false;
-      return true;
+      return parseAssignmentExpression(true);
     } finally {
       marker.rollbackTo();
     }

@@ -75,8 +75,6 @@ public class QmlFunctionParser<T extends QmlParser<?, ?, ?, ?>>
       return super.parseSingleParameter(parameter);
     }
 
-    boolean result = false;
-
     // Signal parameters may be written "type name" or "name: type"; an optional leading type is
     // tried first.
     if (!myJavaScriptParser.getStatementParser().parseType()) {
@@ -84,8 +82,8 @@ public class QmlFunctionParser<T extends QmlParser<?, ?, ?, ?>>
 
       if (!super.parseSingleParameter(paramMarker)) {
         // This returns false and drops the marker, so a failed parameter leaves no element.
-        markDoneOrDropParameter(parameter, result);
-        return result;
+        markDoneOrDropParameter(parameter, false);
+        return false;
       }
     }
     if (builder.getTokenType() == JSTokenTypes.COMMA || builder.getTokenType() == JSTokenTypes.RPAR) {
@@ -103,7 +101,7 @@ public class QmlFunctionParser<T extends QmlParser<?, ?, ?, ?>>
 
     PsiBuilder.Marker paramMarker = builder.mark();
 
-    result = super.parseSingleParameter(paramMarker);
+    boolean result = super.parseSingleParameter(paramMarker);
     markDoneOrDropParameter(parameter, result);
     return result;
   }

@@ -349,8 +349,6 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
     final @Nullable String str = builder.getTokenText();
     if (str == null || str.isEmpty()) return false;
 
-    final StringBuilder sb = new StringBuilder(str);
-
     // Consumes a possibly dotted name such as anchors.left before the following brace, on or colon
     // decides what it is.
     myJavaScriptParser.getExpressionParser().parseLeftHandSideExpression(EnumSet.noneOf(ExpressionParser.ParseLeftHandSideExpressionOptions.class));
@@ -399,7 +397,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
         else {
           // The value bound to id names the object, so it is recorded as a variable declaration
           // inside a var statement rather than as an expression.
-          if (sb.toString().equals("id")) {
+          if (str.equals("id")) {
             final PsiBuilder.Marker declStart = builder.mark();
 
             final PsiBuilder.Marker decl = builder.mark();
