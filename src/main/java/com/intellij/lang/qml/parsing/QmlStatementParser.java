@@ -361,12 +361,12 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
     }
     else if (builder.getTokenType() == JSTokenTypes.ON_KEYWORD) {
       builder.advanceLexer(); // on keyword
-      final PsiBuilder.Marker propExpExpression = builder.mark();
+      final PsiBuilder.Marker propertyReference = builder.mark();
       if (checkMatches(builder, JSTokenTypes.IDENTIFIER, "javascript.parser.message.expected.identifier")) {
-        propExpExpression.done(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
+        propertyReference.done(QmlElementTypes.QML_ELEMENT_REFERENCE_EXPRESSION);
       }
       else {
-        propExpExpression.drop();
+        propertyReference.drop();
       }
       if (builder.getTokenType() != JSTokenTypes.LBRACE) {
         builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.lbrace"));
@@ -476,7 +476,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
       if (builder.eof()) return;
 
       if (builder.getTokenType() == JSTokenTypes.NUMERIC_LITERAL) {
-        final PsiBuilder.Marker versionDspec = builder.mark();
+        final PsiBuilder.Marker version = builder.mark();
         // Version numbers such as 2.15 may lex as several tokens, so everything up to the next raw
         // whitespace is gathered into one reference; rawLookup is needed because whitespace is
         // otherwise skipped.
@@ -485,7 +485,7 @@ public class QmlStatementParser<P extends QmlParser<?, ?, ?, ?>> extends ES6Stat
         }
         // Consumes the last token of the version, the one directly before the whitespace.
         builder.advanceLexer();
-        versionDspec.done(QmlElementTypes.REFERENCE_EXPRESSION);
+        version.done(QmlElementTypes.REFERENCE_EXPRESSION);
       }
 
       if (builder.getTokenType() == JSTokenTypes.AS_KEYWORD) {
