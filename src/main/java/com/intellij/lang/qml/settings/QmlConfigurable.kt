@@ -186,8 +186,7 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
             // The field holds paths joined by ';'; empty pieces from doubled or trailing
             // separators are dropped, so "a;;b;" becomes the two paths a and b.
             val paths = it.split(';').filter { s -> s.isNotEmpty() }
-            val o = myNotAppliedState[myCurrentConfigCombobox!!.item]!!
-            o.second.myExtraQmlPaths = paths
+            myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second.myExtraQmlPaths = paths
             enableOrDisableCheckboxes()
         }
         return cellBuilder
@@ -258,8 +257,7 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
                 myQmlFormatCheckBox!!.selected.addListener {
                     if (myCurrentConfigCombobox!!.item == null || myDisableListeners)
                         return@addListener
-                    val o = myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second
-                    o.myQmlFormatEnabled = myQmlFormatCheckBox!!.isSelected
+                    myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second.myQmlFormatEnabled = myQmlFormatCheckBox!!.isSelected
                 }
                 myQmlFormatComment = comment(QmlBundle.message("configurable.qmlformat.is.missing")).component
                 myQmlFormatComment!!.isVisible = !myQmlFormatCheckBox!!.isEnabled
@@ -271,9 +269,7 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
                 myLSPCheckBox!!.selected.addListener {
                     if (myCurrentConfigCombobox!!.item == null || myDisableListeners)
                         return@addListener
-                    val state = myNotAppliedState[myCurrentConfigCombobox!!.item]!!
-                    val o = state.second
-                    o.myLSPEnabled = myLSPCheckBox!!.isSelected
+                    myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second.myLSPEnabled = myLSPCheckBox!!.isSelected
                     // Completion through the language server only makes sense with the server on,
                     // so its checkbox follows this one.
                     myLSPCompletionCheckBox!!.isEnabled = myLSPCheckBox!!.isSelected
@@ -291,8 +287,7 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
                     myLSPCompletionCheckBox!!.selected.addListener {
                         if (myCurrentConfigCombobox!!.item == null || myDisableListeners)
                             return@addListener
-                        val o = myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second
-                        o.myLSPCompletionEnabled = myLSPCompletionCheckBox!!.isSelected
+                        myNotAppliedState[myCurrentConfigCombobox!!.item]!!.second.myLSPCompletionEnabled = myLSPCompletionCheckBox!!.isSelected
                     }
                 }
             }
@@ -339,9 +334,9 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
         // With no state for the selected item there is nothing to validate, so the paths count as
         // valid.
         val state = myNotAppliedState[myCurrentConfigCombobox!!.item] ?: return true
-        val myExtraQmlPaths = state.second.myExtraQmlPaths
+        val extraQmlPaths = state.second.myExtraQmlPaths
         // Valid only when every listed path exists; an empty list is valid.
-        return myExtraQmlPaths.none {
+        return extraQmlPaths.none {
             !FileUtil.exists(it)
         }
     }
@@ -367,7 +362,6 @@ internal class QmlConfigurable(project: Project) : SearchableConfigurable {
     override fun reset() {
         ApplicationManager.getApplication().runReadAction {
             try {
-                myDisableListeners = true
                 val lastItem = myCurrentConfigCombobox!!.item
                 val profilesList = myQtSettings.profilesList
                 // all actions in listener sending listener events to itself (should be disabled to avoid recursions)
